@@ -246,6 +246,8 @@ public class Braindead extends Applet implements Runnable {
 				poly_hullxe[y + 200].mapx = pctm1;
 			if (y + 200 > 0 && y + 200 < picysize+200)
 				poly_hullxe[y + 200].mapy = pctm2;
+			if (y + 200 > 0 && y + 200 < picysize+200)
+				poly_hullxe[y + 200].mapz = pctz;
 			if (dy > 0) {
 				n = (dx << 8) / dy;
 				if (p.y[2] > p.y[1])
@@ -889,7 +891,7 @@ public class Braindead extends Applet implements Runnable {
 
 	int i, i1, x, y, color, timer;
 	int[] pix, pix1, tex, zbuffer;
-	int cnt, cnt1, cnt2 = 230, cnter, val = 220, t1 = 189;
+	int cnt, cnt1, cnt2, cnter, val = 220, t1 = 189;
 	Image Img, Img1, Img2;
 	/**
 	 * This table has 361 slots, but init fills only 0..359.
