@@ -57,9 +57,8 @@ public class obj3d {
 			point3d v = point[n].normal;
 			double l = Math.sqrt((double) v.localX * v.localX + (double) v.localY * v.localY
 					+ (double) v.localZ * v.localZ);
-			if (l > 0)
-				point[n].normal = new point3d((int) (v.localX * 100 / l),
-						(int) (v.localY * 100 / l), (int) (v.localZ * 100 / l));
+			point[n].normal = new point3d((int) (v.localX * 100 / l), (int) (v.localY * 100 / l),
+					(int) (v.localZ * 100 / l));
 		}
 	}
 
