@@ -1091,8 +1091,10 @@ public class Braindead extends Applet implements Runnable {
 			in.close();
 		} catch (IOException e) {
 			// On a read error the status line shows the message and loading carries on with
-			// whatever was read.
+			// whatever was read, the count cut back to the objects that were made.
 			getAppletContext().showStatus("FILE-ERROR");
+			while (cnt2 > 0 && object1[cnt2 - 1] == null)
+				cnt2--;
 		}
 		for (k = 0; k < cnt2; k++) {
 			object1[k].setGNormals();
@@ -1136,6 +1138,8 @@ public class Braindead extends Applet implements Runnable {
 			in.close();
 		} catch (IOException e) {
 			getAppletContext().showStatus("FILE-ERROR");
+			while (ocnt > 0 && plane[ocnt - 1] == null)
+				ocnt--;
 		}
 		for (k = 0; k < ocnt; k++) {
 			plane[k].setGNormals();
@@ -1181,6 +1185,8 @@ public class Braindead extends Applet implements Runnable {
 			in.close();
 		} catch (IOException e) {
 			getAppletContext().showStatus("FILE-ERROR");
+			while (tcnt > 0 && thumb[tcnt - 1] == null)
+				tcnt--;
 		}
 		for (k = 0; k < tcnt; k++) {
 			thumb[k].setGNormals();
@@ -1354,7 +1360,7 @@ public class Braindead extends Applet implements Runnable {
 		long c1 = System.currentTimeMillis();
 
 		g = getGraphics();
-		while (killme != null) {
+		while (killme == Thread.currentThread()) {
 			Dimension d = size();
 
 			if ((offGraphics == null) || (d.width != offDimension.width)
@@ -1436,7 +1442,7 @@ public class Braindead extends Applet implements Runnable {
 
 	/**
 	 * Clearing killme ends run's loop at its next check. start then creates a fresh thread because
-	 * killme is null again.
+	 * killme is null again, and an old thread that wakes to find another in killme ends too.
 	 */
 	public void stop() {
 		song.stop(); // <- stop Sound!

@@ -270,6 +270,11 @@ public class BraindeadTest {
 		b.start();
 		assertNotSame(first, b.killme);
 		waitFor(() -> b.cnter > cnter + 2);
+		Thread second = b.killme;
+		b.stop();
+		b.start();
+		second.join(2000);
+		assertFalse(second.isAlive());
 		close(viewer);
 		assertEquals(1, calls[0]);
 	}
