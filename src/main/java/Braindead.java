@@ -39,7 +39,7 @@ public class Braindead extends Applet implements Runnable {
 		int ymin, ymax, y, m1, m2, cas1 = 0, m, n, temp;
 		int dx, dy, Xr, x3l, x3r, x3d;
 		int pctm1, pctm2, pctz, PCMdx1, PCMdy1, PCMdz1, pcm1, pcm2, pcmz1;
-		int X3Z, Y3Z, Z1, Mdx1, Mdy1, Mxd1;
+		int X3Z, Y3Z, Z1, Mdx1, Mdy1, Mdz1;
 		int[] list = new int[3];
 
 		// Three compare-and-swaps leave list holding the vertex indices ordered by y, top first.
@@ -391,12 +391,12 @@ public class Braindead extends Applet implements Runnable {
 							/ x3d;
 					Mdy1 = ((poly_hullxe[y + 200].mapy - poly_hullxs[y + 200].mapy) << 8)
 							/ x3d;
-					Mxd1 = ((poly_hullxe[y + 200].mapz - poly_hullxs[y + 200].mapz) << 8)
+					Mdz1 = ((poly_hullxe[y + 200].mapz - poly_hullxs[y + 200].mapz) << 8)
 							/ x3d;
 				} else {
 					Mdx1 = 0;
 					Mdy1 = 0;
-					Mxd1 = 0;
+					Mdz1 = 0;
 				}
 				for (m = x3l; m <= x3r; m++) {
 					// Column 0 and row 0 are excluded along with everything off screen. The steps
@@ -413,7 +413,7 @@ public class Braindead extends Applet implements Runnable {
 					}
 					X3Z += Mdx1;
 					Y3Z += Mdy1;
-					Z1 += Mxd1;
+					Z1 += Mdz1;
 				}
 			}
 		}
