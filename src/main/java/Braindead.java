@@ -947,7 +947,7 @@ public class Braindead extends Applet implements Runnable {
 	point3d transl = new point3d(0, 0, 0);
 
 	obj3d[] object1 = new obj3d[4];
-	obj3d[] plane = new obj3d[2];
+	obj3d[] arrow = new obj3d[2];
 	obj3d[] thumb = new obj3d[2];
 
 	/**
@@ -1109,18 +1109,18 @@ public class Braindead extends Applet implements Runnable {
 			in = new DataInputStream(zipFile);
 			ocnt = in.readInt();
 			ocnt++;
-			plane = new obj3d[ocnt + 2];
+			arrow = new obj3d[ocnt + 2];
 			for (i = 0; i < ocnt; i++) {
 				a2 = in.readInt();
 				a1 = in.readInt();
 				index = 0;
 				index1 = 0;
-				plane[i] = new obj3d(-200, 400, 7000, a2, a1);
+				arrow[i] = new obj3d(-200, 400, 7000, a2, a1);
 				while (index < a2) {
 					x1 = in.readInt();
 					y1 = in.readInt();
 					z1 = in.readInt();
-					plane[i].addLocalPoint(x1, y1, -z1);
+					arrow[i].addLocalPoint(x1, y1, -z1);
 					index++;
 				}
 				while (index1 < a1) {
@@ -1130,7 +1130,7 @@ public class Braindead extends Applet implements Runnable {
 					x2 = in.readInt();
 					y2 = in.readInt();
 					z2 = in.readInt();
-					plane[i].addLocalPoly(x1, y1, z1, x2, y2, z2);
+					arrow[i].addLocalPoly(x1, y1, z1, x2, y2, z2);
 					index1++;
 				}
 
@@ -1138,13 +1138,13 @@ public class Braindead extends Applet implements Runnable {
 			in.close();
 		} catch (IOException e) {
 			getAppletContext().showStatus("FILE-ERROR");
-			while (ocnt > 0 && plane[ocnt - 1] == null)
+			while (ocnt > 0 && arrow[ocnt - 1] == null)
 				ocnt--;
 		}
 		for (k = 0; k < ocnt; k++) {
-			plane[k].setGNormals();
+			arrow[k].setGNormals();
 			// The arrow and thumb meshes are turned 180 in the first angle at load.
-			plane[k].localRotate(180, 0, 0, sincos);
+			arrow[k].localRotate(180, 0, 0, sincos);
 		}
 		index = 0;
 		index1 = 0;
@@ -1261,25 +1261,25 @@ public class Braindead extends Applet implements Runnable {
 				object1[obj].localRotate(0, +4, 0, sincos);
 		}
 		for (obj = 0; obj < ocnt; obj++) {
-			for (n = 0; n < plane[obj].numPolys; n++) {
-				Shade_poly(plane[obj].poly[n]);
+			for (n = 0; n < arrow[obj].numPolys; n++) {
+				Shade_poly(arrow[obj].poly[n]);
 				// pos sets the colour drift direction. cnt counts 0..160 and pos turns false from
 				// 81 on. Colours are not clamped here.
 				if (pos) {
-					plane[obj].poly[n].red--;
-					plane[obj].poly[n].green++;
-					plane[obj].poly[n].blue -= 2;
+					arrow[obj].poly[n].red--;
+					arrow[obj].poly[n].green++;
+					arrow[obj].poly[n].blue -= 2;
 				} else {
-					plane[obj].poly[n].red++;
-					plane[obj].poly[n].green--;
-					plane[obj].poly[n].blue += 2;
+					arrow[obj].poly[n].red++;
+					arrow[obj].poly[n].green--;
+					arrow[obj].poly[n].blue += 2;
 
 				}
 			}
 			if (cnter >= 100 && cnter <= 200) {
-				plane[obj].localRotate(0, -1, 0, sincos);
+				arrow[obj].localRotate(0, -1, 0, sincos);
 			} else
-				plane[obj].localRotate(0, -4, 0, sincos);
+				arrow[obj].localRotate(0, -4, 0, sincos);
 		}
 		for (obj = 0; obj < tcnt; obj++) {
 

@@ -107,16 +107,16 @@ public class BraindeadTest {
 		close(viewer);
 		assertEquals(240, b.getWidth());
 		assertEquals(200, b.getHeight());
-		polygon arrow = b.plane[0].poly[0];
+		polygon face = b.arrow[0].poly[0];
 		assertTrue(lit(b.pix, 240, 130, 150) > 500);
-		assertTrue(lit(b.pix, arrow.red + 1, arrow.green - 1, arrow.blue + 2) > 50);
+		assertTrue(lit(b.pix, face.red + 1, face.green - 1, face.blue + 2) > 50);
 		assertTrue(lit(b.pix, 230, 170, 120) > 50);
 	}
 
 	@Test
 	public void loadDataReadsEachMeshFile() throws Exception {
 		Braindead b = braindead();
-		obj3d[][] loaded = { b.object1, b.plane, b.thumb };
+		obj3d[][] loaded = { b.object1, b.arrow, b.thumb };
 		int[] counts = { b.cnt2, b.ocnt, b.tcnt };
 		String[] names = { "brain.dat", "arrow.dat", "thumb.dat" };
 		for (int i = 0; i < 3; i++) {
@@ -150,8 +150,8 @@ public class BraindeadTest {
 	@Test
 	public void framesSpinDriftTiltAndGainNoiseAfterFrame200() throws Exception {
 		Braindead b = braindead();
-		polygon arrow = b.plane[0].poly[0];
-		int red = arrow.red;
+		polygon face = b.arrow[0].poly[0];
+		int red = face.red;
 		point3d top = b.object1[0].point[0];
 		double scale = 1;
 		b.ShowPart();
@@ -163,10 +163,10 @@ public class BraindeadTest {
 			scale = Math.max(scale, (double) top.localY / top.srcY);
 		}
 		assertTrue(scale > 1.01 && scale <= 1.25);
-		assertEquals(red - 81, arrow.red);
+		assertEquals(red - 81, face.red);
 		while (b.cnter < 161)
 			b.ShowPart();
-		assertEquals(red - 1, arrow.red);
+		assertEquals(red - 1, face.red);
 		while (b.cnter < 200)
 			b.ShowPart();
 		assertEquals(355, b.thumb[0].ax);
