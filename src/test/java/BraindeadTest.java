@@ -20,7 +20,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 
 /**
- * One test a job of the demo, each through Braindead as the applet viewer stand-in joins it, then
+ * One test for each thing the demo does, each through Braindead as the applet viewer stand-in joins it, then
  * the branches that rendering rests on.
  */
 public class BraindeadTest {
